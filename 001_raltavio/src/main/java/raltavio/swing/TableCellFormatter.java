@@ -1,0 +1,6 @@
+package raltavio.swing;
+
+public interface TableCellFormatter
+{
+	String format(Object value);
+}

@@ -1,0 +1,10 @@
+package raltavio.swing;
+
+/**
+ * Interface for value to string formatting.
+ *
+ */
+public interface ValueFormat
+{
+    String toString(Object value);
+}
