@@ -13,7 +13,7 @@ public class DiveImpl implements raltavio.competition.Dive {
 	public DiveImpl(raltavio.raltavio.data.Dive dive) { this.dive = dive; }
 	
 	@Override public int getPosition() { return dive.getNumber(); }
-	@Override public DiveNumber getDive() { return (dive.getDiveDescr().toDiveNumber()); }
+	@Override public DiveNumber getDive() { return dive.getDiveDescr() != null ? dive.getDiveDescr().toDiveNumber() : null; }
 
 	@Override public raltavio.competition.Height getHeight() {
 		final DiveHeight dh = dive.getDiveHeight();
