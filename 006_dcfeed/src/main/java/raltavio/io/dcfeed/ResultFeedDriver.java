@@ -54,7 +54,7 @@ public class ResultFeedDriver implements Driver {
 
     @Override
     public String getDefaultValue(String prop) {
-        return "true";
+        return "format".equals(prop) ? Format.TEXT.name() : EndChar.LF.name();
     }
 
     @Override

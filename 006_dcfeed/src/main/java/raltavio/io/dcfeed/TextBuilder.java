@@ -105,7 +105,9 @@ public class TextBuilder implements FeedBuilder {
         raltavio.raltavio.data.Dive dive = host.getCurrentDive();
 
         if (diver.getPosition() == 1 && dive.getNumber() == 0) {
+            String head = msgBuf.toString();
             showStartList();
+            msgBuf.insert(0, head);
         }
 
         DiveCtrl dic = host.getCompetitionCtrl().getDiveCtrl();
@@ -133,7 +135,7 @@ public class TextBuilder implements FeedBuilder {
             raltavio.raltavio.data.SyncroDive sdive
                 = dic.getSyncroDive(dive);
             buf = getBuf();
-            append(buf, dic.getDiveString(event, dive));
+            append(buf, dic.getSyncroDiveString(event, dive));
             buf.append('|');
             append(buf, sdive.getHeightString('.'));
             writeln(buf.toString());
@@ -176,7 +178,7 @@ public class TextBuilder implements FeedBuilder {
             raltavio.raltavio.data.SyncroDive sdive
                 = dic.getSyncroDive(dive);
             buf = getBuf();
-            append(buf, dic.getDiveString(event, dive));
+            append(buf, dic.getSyncroDiveString(event, dive));
             buf.append('|');
             append(buf, sdive.getHeightString('.'));
             writeln(buf.toString());
@@ -211,7 +213,9 @@ public class TextBuilder implements FeedBuilder {
 
         if (diver.getPosition() == host.getCompetitionCtrl().getEventCtrl().getDiverCount(event)) {
             writeln();
+            String head = msgBuf.toString();
             showResults();
+            msgBuf.insert(0, head);
         }
     }
 
