@@ -501,7 +501,7 @@ public class RaltavioGUI implements ClipboardOwner {
     void setupLogHandler(File dir) {
         long keepLogTime = System.currentTimeMillis() - 90L * 24L * 3600L * 1000L;
         for (File file : dir.listFiles()) {
-            if (file.getName().startsWith("raltavio.log.")) {
+            if (file.getName().startsWith("raltavio_log.")) {
                 if (file.lastModified() < keepLogTime) {
                     file.delete();
                 }
@@ -833,7 +833,7 @@ public class RaltavioGUI implements ClipboardOwner {
         }
         Properties updateProps = new Properties();
         try {
-            URLConnection conn = UPDATE_ADDRESS.openConnection();
+            URLConnection conn = new URL(getProp("updates.address", UPDATE_ADDRESS.toString())).openConnection();
             conn.setConnectTimeout(2500);
             conn.setReadTimeout(2500);
             conn.setDoInput(true);

@@ -183,7 +183,8 @@ public class SettingsPane extends JPanel {
 
     public void actionPerformed(ActionEvent action) {
       RaltavioGUI gui = RaltavioGUI.INSTANCE;
-      RaltavioGUI.setProp(this.prop, ((TextField)action.getSource()).getText());
+      String text = ((TextField)action.getSource()).getText();
+      if (text != null) RaltavioGUI.setProp(this.prop, text); else RaltavioGUI.delProp(this.prop);
     }
   }
 
