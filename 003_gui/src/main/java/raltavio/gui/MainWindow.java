@@ -339,7 +339,8 @@ public class MainWindow {
     }
 
     private String diveText(Event ev, Dive dive) {
-        return cgc.getCompetitionCtrl().getDiveCtrl().getDiveString(ev, dive) + " " + dive.getHeightString(sep());
+        String ds = cgc.getCompetitionCtrl().getDiveCtrl().getDiveString(ev, dive);
+        return ds == null ? "" : ds + " " + dive.getHeightString(sep());
     }
 
     private String diverName(Diver d) {
