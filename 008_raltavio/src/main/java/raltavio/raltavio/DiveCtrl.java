@@ -56,12 +56,6 @@ public class DiveCtrl {
 		System.arraycopy(awards, 0, dive.getAwards(), 0, Math.min(awards.length, dive.getAwards().length));
 		update(event, dive); }
 
-	/** Sets the referee's penalty and maximum award, half points (0 and 20 for none). */
-	public void setPenalty(Event event, Dive dive, int penalty, int maxAward) {
-		dive.setAwPenalty(penalty);
-		dive.setAwMaxAward(maxAward);
-		update(event, dive); }
-
 	/** @return the dive of the text, or null if the event's ruleset does not know it */
 	DiveDescr parse(Event event, String text) {
 		final DiveNumber dn = cc.getRules(event).parseDive(new EventImpl(cc, event), text);

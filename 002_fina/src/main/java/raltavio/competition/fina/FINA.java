@@ -36,10 +36,6 @@ public class FINA {
         this.year = year;
     }
 
-    public int getYear() {
-        return year;
-    }
-
     /** @return a text of the FINA strings bundle */
     public static String getString(Locale locale, String key) {
         return ResourceBundle.getBundle("raltavio.competition.fina.strings", locale).getString(key);

@@ -5,7 +5,7 @@ import java.util.List;
 
 /** One entry of an event: an individual diver, a synchro pair or a team, with its dives. */
 public class Diver {
-	private Participant[] participants;
+	private final Participant[] participants;
 	private int position;
 	private int rank;
 	private int result;
@@ -18,7 +18,6 @@ public class Diver {
 	public Diver(Participant... participants) { this.participants = participants; }
 
 	public Participant[] getParticipants() { return participants; }
-	public void setParticipants(Participant... participants) { this.participants = participants; }
 
 	/** @return 1-based start position, 0 = not in the start list */
 	public int getPosition() { return position; }
