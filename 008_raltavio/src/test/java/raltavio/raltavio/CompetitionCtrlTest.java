@@ -139,6 +139,16 @@ class CompetitionCtrlTest {
 		assertTrue(cc.getEventCtrl().checkJudges(ev));
 		cc.getEventCtrl().setJudges(ev, 4, 0, -1);
 		assertFalse(cc.getEventCtrl().checkJudges(ev));
+		// LEN-2011 team event: six dives from six different groups
+		final CompetitionCtrl team = load("team.xml");
+		final List<Dive> dives = diver(team, 0).getDives();
+		dives.get(3).setPtcpn1(1);
+		dives.get(5).setPtcpn1(1);
+		team.getDiveCtrl().setDive(event(team), dives.get(3), "405C", DiveHeight.H10);
+		team.getDiveCtrl().setDive(event(team), dives.get(4), "107B", DiveHeight.H3);
+		team.getDiveCtrl().setDive(event(team), dives.get(5), "5253B", DiveHeight.H10);
+		assertEquals(DiverCheckStatus.INVALID_DIVELIST_TOO_FEW_GROUPS, team.getDiverCtrl().checkDiver(event(team), diver(team, 0)).getStatus());
+		assertEquals(5, team.getDiverCtrl().checkDiver(event(team), diver(team, 0)).getPosition());
 	}
 
 	@Test

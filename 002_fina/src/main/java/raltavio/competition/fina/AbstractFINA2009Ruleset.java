@@ -106,10 +106,10 @@ public abstract class AbstractFINA2009Ruleset extends AbstractRuleset {
         return new DD[] {FINA2009.combineSynchroDD(dd1, dd2), dd1, dd2};
     }
 
-    /** Sums over judge panel A (3 judges: all count). */
+    /** Sums over the awards of the panel that judged the dive (3 judges: all count). */
     public Result[] calculateResult(Event event, Dive dive) {
         Award[] awards = calculateEffectiveAwards(event, dive);
-        int count = getCompetitionContext().getJudgeCountA(event);
+        int count = awards.length;
         if (event.getSeries().isSyncro()) {
             return FINA2009.calculateSynchroResults(event, awards, count, dive.getDD());
         }

@@ -21,9 +21,9 @@ class ScoringTest {
         return Arrays.stream(v).mapToObj(x -> new Award((int) x, (int) Math.round(x * 10) % 10)).toArray(Award[]::new);
     }
 
-    /** {sum, result} of a dive through the ruleset, for a panel of judges given by the awards. */
+    /** {sum, result} of a dive through the ruleset; the awards are those of the panel (A: 5 judges, or B) that judged it. */
     private static String score(Series.Type type, DD dd, Award max, Award penalty, double... aw) {
-        CompetitionContext cc = Fakes.fake(CompetitionContext.class, "getJudgeCountA", aw.length);
+        CompetitionContext cc = Fakes.fake(CompetitionContext.class, "getJudgeCountA", 5);
         Event event = Fakes.event(Fakes.series(type, Series.Height.THREE_METERS));
         Result[] r = Fakes.ruleset(cc, 0, 6, null, 0, null).calculateResult(event, Fakes.dive(0, "307C", Height.HEIGHT_3,
                 "getDD", dd, "getAwards", awards(aw), "getMaxAward", max, "getPenalty", penalty));
@@ -36,6 +36,8 @@ class ScoringTest {
         Award none = new Award(0, 0);
         DD dd = new DD(3, 5);
         assertEquals("23.00 80.50", score(Series.Type.NORMAL, dd, ten, none, 7.5, 8.0, 7.0, 7.5, 8.5, 7.0, 8.0));
+        // a round judged by a panel B of 7 judges
+        assertEquals("21.00 69.30", score(Series.Type.NORMAL, new DD(3, 3), ten, none, 6, 7, 8, 9, 10, 5, 4));
         assertEquals("21.00 73.50", score(Series.Type.NORMAL, dd, ten, none, 6.0, 7.5, 7.0, 8.0, 6.5));
         // referee: at most 2 points; 2 points deducted
         assertEquals("6.00 21.00", score(Series.Type.NORMAL, dd, new Award(2, 0), none, 6.0, 7.5, 7.0, 8.0, 6.5));

@@ -163,7 +163,7 @@ public class LEN2011Ruleset extends AbstractRuleset {
     }
 
     public Result[] calculateResult(Event event, Dive dive) {
-        Result sum = FINA2009.calculateSum(event, this.calculateEffectiveAwards(event, dive), this.cc.getJudgeCountA(event), true);
+        Result sum = FINA2009.calculateSum(event, this.calculateEffectiveAwards(event, dive), dive.getAwards().length, true);
         return new Result[] { sum, sum.multiply(dive.getDD())};
     }
 
@@ -226,6 +226,7 @@ public class LEN2011Ruleset extends AbstractRuleset {
                             DiverCheckStatus.INVALID_DIVELIST_TOO_FEW_GROUPS, i + 1,
                             null);
                 }
+                groups[dive.getDive().getGroup().digit - 1] = true;
             }
         }
 
