@@ -16,6 +16,7 @@ import raltavio.raltavio.DiverCtrl;
 import raltavio.raltavio.EventCtrl;
 import raltavio.raltavio.InvalidRulesetException;
 import raltavio.raltavio.JudgeAssign;
+import raltavio.raltavio.Raltavio;
 import raltavio.raltavio.ResultNum;
 import raltavio.raltavio.Ruleset;
 import raltavio.raltavio.TeamScoreRules.TeamScore;
@@ -300,8 +301,15 @@ public class MainWindow {
         }
         Font font = resultsWindowTable.getFont();
         resultsWindowTable.setFont(font.deriveFont((float) RaltavioGUI.getIntProp("results.window.font_size", font.getSize())));
-        if (resultsWindow != null)
+        String[] fit = {"00", "Firstname Lastname", "Firstname Lastname", "000.00"};
+        for (int i = 0; i < fit.length; i++)
+            resultsWindowTable.setColWidth(i, fit[i].length() > results.getColumnName(i).length() ? fit[i] : results.getColumnName(i));
+        if (resultsWindow != null) {
             resultsWindow.setAlwaysOnTop(RaltavioGUI.getBooleanProp("results.window.on_top"));
+            resultsWindow.getContentPane().removeAll();
+            resultsWindow.add(resultsWindowTable.createScrollPane(10));
+            resultsWindow.pack();
+        }
     }
 
     /**
@@ -546,15 +554,21 @@ public class MainWindow {
         cgc.changed(true);
     }
 
-    /** Choose the competition's team-score rules and show the scores they give. */
+    /** Choose the competition's team-score rules (registered, or a user ruleset) and show the scores they give. */
     private void teamScores() {
-        List<Ruleset> rulesets = gui.getTeamscoreRulesets();
+        List<Ruleset> rulesets = new ArrayList<>(gui.getTeamscoreRulesets());
+        List<Ruleset> userRulesets = gui.getSeriesRulesets(cgc);
+        userRulesets.removeAll(Raltavio.getInstance().listSeriesRules());
+        rulesets.addAll(userRulesets);
         if (rulesets.isEmpty()) {
             RaltavioGUI.showMessage("msg.no_team_scores");
             return;
         }
         CompetitionCtrl cc = cgc.getCompetitionCtrl();
-        Ruleset cur = gui.getTeamScoreRules(cc.getCompetition().getTeamScoreRules());
+        Ruleset cur = null;
+        for (Ruleset r : rulesets)
+            if (r.getRulesetName().equals(cc.getCompetition().getTeamScoreRules()))
+                cur = r;
         Object sel = JOptionPane.showInputDialog(frame, RaltavioGUI.getString("teamscores.msg"),
                 RaltavioGUI.getString("teamscores.title"), JOptionPane.QUESTION_MESSAGE, null,
                 rulesets.stream().map(Ruleset::getRulesetDisplayName).toArray(), cur != null ? cur.getRulesetDisplayName() : null);
@@ -565,9 +579,14 @@ public class MainWindow {
                     cgc.changed(true);
                 }
                 StringBuilder buf = new StringBuilder();
-                for (TeamScore ts : r.getTeamScoreRules(cc).getTeamScores())
-                    buf.append(ts.team != null ? ts.team.getName() : ts.ptcpn.getName(cgc.getNameFormat())).append(": ")
-                            .append(ts.score).append(ts.type != null ? " " + ts.type : "").append('\n');
+                try {
+                    for (TeamScore ts : r.getTeamScoreRules(cc).getTeamScores())
+                        buf.append(ts.team != null ? ts.team.getName() : ts.ptcpn.getName(cgc.getNameFormat())).append(": ")
+                                .append(ts.score).append(ts.type != null ? " " + ts.type : "").append('\n');
+                } catch (InvalidRulesetException ex) {
+                    RaltavioGUI.showErrorMsgDialog("teamscores.title", ex.getMessage());
+                    return;
+                }
                 JOptionPane.showMessageDialog(frame, buf.toString(), r.getRulesetDisplayName(), JOptionPane.INFORMATION_MESSAGE);
             }
         }
@@ -576,9 +595,7 @@ public class MainWindow {
     private void showResultsWindow() {
         if (resultsWindow == null) {
             resultsWindow = new JFrame(RaltavioGUI.getString("results.title"));
-            resultsWindow.add(resultsWindowTable.createScrollPane(10));
             applySettings();
-            resultsWindow.pack();
         }
         resultsWindow.setVisible(true);
     }
@@ -645,7 +662,7 @@ public class MainWindow {
         }
         String devName = name.getText() != null ? name.getText() : d.getName();
         try {
-            cgc.addDevice(devName, d, props, path.getText() != null ? new File(path.getText()) : null);
+            cgc.addDevice(devName, d, props, new File(path.getText() != null ? path.getText() : ""));
             RaltavioGUI.showMessage("msg.device_added", devName);
         } catch (InvalidConfigurationException | IOException ex) {
             RaltavioGUI.showErrorMessage("error.device", devName, ex.getLocalizedMessage());

@@ -28,16 +28,22 @@ import org.junit.jupiter.api.io.TempDir;
 
 class CompetitionGUICtrlTest {
 
-    /** A UA-2011 event of two divers and three judges; the first diver's first dive has its awards. */
+    /**
+     * A UA-2011 event of two divers and three judges; the first diver's first dive has its awards. The team
+     * scores come from the file's user ruleset, which gives the first team the leader's result.
+     */
     static File writeCompetition(Path dir) throws Exception {
         String dives = "<dive code=\"101%1$s\" height=\"1\"%2$s/><dive code=\"201%1$s\" height=\"1\"/>";
-        String xml = "<competition name=\"Spring Cup\"><team id=\"1\" name=\"Dynamo\" short=\"DYN\"/>"
+        String xml = "<competition name=\"Spring Cup\" teamscores=\"comp.medals\"><team id=\"1\" name=\"Dynamo\" short=\"DYN\"/>"
                 + "<participant id=\"11\" first=\"Anna\" last=\"Koval\" gender=\"FEMALE\" born=\"2000\" team=\"1\"/>"
                 + "<participant id=\"12\" first=\"Olena\" last=\"Bondar\" gender=\"FEMALE\" born=\"2001\" team=\"1\"/>"
                 + "<event id=\"31\" ruleset=\"raltavio.ruleset.ua2011\" type=\"NORMAL\" age=\"D\" gender=\"WOMEN\""
                 + " board=\"ONE_METER\" system=\"1\" judgesA=\"3\">"
                 + "<diver pos=\"1\" ptcpn=\"11\">" + String.format(dives, "C", " awards=\"6 6.5 6\"") + "</diver>"
-                + "<diver pos=\"2\" ptcpn=\"12\">" + String.format(dives, "B", "") + "</diver></event></competition>";
+                + "<diver pos=\"2\" ptcpn=\"12\">" + String.format(dives, "B", "") + "</diver></event>"
+                + "<rulesets><ruleset name=\"comp.medals\">function TeamScores(c) {"
+                + " return [{Team: c.Teams[0], Score: c.Events[0].Results(0).Result, ScoreType: 1}]; }</ruleset></rulesets>"
+                + "</competition>";
         File f = dir.resolve("comp.xml").toFile();
         Files.writeString(f.toPath(), xml);
         Raltavio.getInstance().addRulesetFactory(new UA2011RulesetFactory());

@@ -13,6 +13,7 @@ import raltavio.swing.TextField;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Window;
 import java.io.File;
 import java.io.FileInputStream;
 import java.nio.file.Files;
@@ -21,7 +22,13 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
 
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
@@ -119,8 +126,41 @@ class MainWindowTest {
         assertEquals(0b0011, value[1]);
     }
 
+    /** The option pane of a dialog on screen, other than the one given. */
+    static JOptionPane optionPane(JOptionPane other) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            for (Window w : Window.getWindows()) {
+                List<JOptionPane> panes = w instanceof JDialog && w.isShowing()
+                        ? find(((JDialog) w).getContentPane(), JOptionPane.class, new ArrayList<>()) : List.of();
+                if (!panes.isEmpty() && panes.get(0) != other)
+                    return panes.get(0);
+            }
+            Thread.sleep(100);
+        }
+        throw new AssertionError("no dialog");
+    }
+
     @Test
     @Order(3)
+    void teamScoresComeFromTheFilesUserRuleset() throws Exception {
+        JMenuBar bar = RaltavioGUI.getMainWindow().getFrame().getJMenuBar();
+        for (int i = 0; i < bar.getMenuCount(); i++) {
+            for (Component c : bar.getMenu(i).getMenuComponents()) {
+                if (c instanceof JMenuItem && RaltavioGUI.getString("comp.team_scores.label").equals(((JMenuItem) c).getText()))
+                    SwingUtilities.invokeLater(((JMenuItem) c)::doClick);
+            }
+        }
+        JOptionPane choose = optionPane(null);
+        assertEquals("comp.medals", choose.getInitialSelectionValue(), "the file's teamscores is preselected");
+        SwingUtilities.invokeAndWait(() -> find(choose, JButton.class, new ArrayList<>()).stream()
+                .filter(b -> b.getText().equals(UIManager.getString("OptionPane.okButtonText"))).findFirst().get().doClick());
+        JOptionPane scores = optionPane(choose);
+        assertEquals("Dynamo: 22.20\n", scores.getMessage());
+        SwingUtilities.invokeAndWait(() -> find(scores, JButton.class, new ArrayList<>()).get(0).doClick());
+    }
+
+    @Test
+    @Order(4)
     void settingChangeIsSavedOnQuit() throws Exception {
         SwingUtilities.invokeAndWait(() -> {
             SettingsPane pane = new SettingsPane();
