@@ -533,7 +533,8 @@ public class MainWindow {
         for (Diver d : cc.getEventCtrl().getDivers(ev)) {
             DiverCheckResult r = cc.getDiverCtrl().checkDiver(ev, d);
             if (!r.isOK())
-                buf.append(RaltavioGUI.formatString("check.diver", diverName(d), r.getStatus(), r.getPosition(),
+                buf.append(RaltavioGUI.formatString("check.diver", diverName(d),
+                        RaltavioGUI.getString("check.status." + r.getStatus()), r.getPosition(),
                         r.getMessage() != null ? r.getMessage() : "")).append('\n');
         }
         JOptionPane.showMessageDialog(frame, buf.length() > 0 ? buf.toString() : RaltavioGUI.getString("check.ok"),
