@@ -50,7 +50,9 @@ final class CompetitionFile {
 	static CompetitionCtrl read(File file, List<Ruleset> rulesets) throws IOException {
 		final Element root;
 		try {
-			root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(file).getDocumentElement();
+			final DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
+			dbf.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+			root = dbf.newDocumentBuilder().parse(file).getDocumentElement();
 		} catch (SAXException | ParserConfigurationException ex) {
 			throw new IOException(file + ": " + ex.getMessage(), ex); }
 		if (!root.getTagName().equals("competition")) throw new IOException(file + ": not a competition file");

@@ -126,7 +126,8 @@ public class EventCtrl {
 				int rank = base + 1;
 				for (Diver o : rest) if (o.getRank() != 0 && o.getRank() < d.getRank()) rank++;
 				rv.add(new DiverRank(d, d.getRank() == 0 ? 0 : rank));
-				listed.addAll(Arrays.asList(d.getParticipants())); } }
+				listed.addAll(Arrays.asList(d.getParticipants()));
+				listed.remove(null); } }
 		return rv; }
 
 	/** @return the entries in the start list, in start order */

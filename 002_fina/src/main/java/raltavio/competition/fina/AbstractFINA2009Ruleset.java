@@ -114,7 +114,7 @@ public abstract class AbstractFINA2009Ruleset extends AbstractRuleset {
             return FINA2009.calculateSynchroResults(event, awards, count, dive.getDD());
         }
         Result sum = FINA2009.calculateSum(event, awards, count, true);
-        return new Result[] {sum, sum.multiply(dive.getDD())};
+        return new Result[] {sum, sum == null ? null : sum.multiply(dive.getDD())};
     }
 
     public Award[] calculateEffectiveAwards(Event event, Dive dive) {

@@ -39,6 +39,8 @@ class ScoringTest {
         // a round judged by a panel B of 7 judges
         assertEquals("21.00 69.30", score(Series.Type.NORMAL, new DD(3, 3), ten, none, 6, 7, 8, 9, 10, 5, 4));
         assertEquals("21.00 73.50", score(Series.Type.NORMAL, dd, ten, none, 6.0, 7.5, 7.0, 8.0, 6.5));
+        // a panel of 4 judges has no sum and no result
+        assertEquals("null null", score(Series.Type.NORMAL, dd, ten, none, 6.0, 7.5, 7.0, 8.0));
         // referee: at most 2 points; 2 points deducted
         assertEquals("6.00 21.00", score(Series.Type.NORMAL, dd, new Award(2, 0), none, 6.0, 7.5, 7.0, 8.0, 6.5));
         assertEquals("14.50 50.75", score(Series.Type.NORMAL, dd, ten, new Award(2, 0), 6.0, 7.5, 7.0, 8.0, 1.5));

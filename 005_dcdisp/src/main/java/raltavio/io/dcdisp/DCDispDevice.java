@@ -465,7 +465,9 @@ public class DCDispDevice implements Device {
 	    for (Event e: events) {
 		showResults(e);
 		if (e != lastEvent) {
-		    nextPage();
+		    if (!nextPage()) {
+			return;
+		    }
 		}
 	    }
 	}
@@ -554,7 +556,9 @@ public class DCDispDevice implements Device {
 	    for (Event e: events) {
 		showStartList(e);
 		if (e != lastEvent) {
-		    nextPage();
+		    if (!nextPage()) {
+			return;
+		    }
 		}
 	    }
 	}

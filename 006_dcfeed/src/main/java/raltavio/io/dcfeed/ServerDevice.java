@@ -29,7 +29,7 @@ public class ServerDevice implements Device {
 	
 	private ServerSocket serverSocket;
 	private Thread serverThread;
-	private StatusData data = new StatusData();
+	private volatile StatusData data = new StatusData();
 	
 	static String getString(String key) {
 		return ResourceBundle.getBundle("raltavio.io.dcfeed.strings")

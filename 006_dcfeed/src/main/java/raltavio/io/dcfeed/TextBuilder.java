@@ -89,6 +89,8 @@ public class TextBuilder implements FeedBuilder {
                 append(buf, t.getName());
                 buf.append('|');
                 append(buf, t.getShortName());
+            } else {
+                buf.append('|');
             }
             writeln(buf.toString());
         } else {
@@ -275,12 +277,14 @@ public class TextBuilder implements FeedBuilder {
     @Override
     public void presentEvent() {
         reset();
+        prevEvent = null;
         showEvent();
     }
 
     @Override
     public void presentJudges() {
         reset();
+        prevEvent = null;
         showEvent();
     }
 

@@ -37,6 +37,16 @@ class FeedDevicesTest {
 		return cgc;
 	}
 
+	/** Adds a TEXT result feed with ETX after each message; @return the file it writes */
+	static File addTextFeed(CompetitionGUICtrl cgc, Path dir) throws Exception {
+		Properties props = new Properties();
+		props.setProperty("format", Format.TEXT.name());
+		props.setProperty("endchar", EndChar.ETX.name());
+		File out = dir.resolve("feed").toFile();
+		cgc.addDevice("Feed", new ResultFeedDriver(), props, out);
+		return out;
+	}
+
 	static String request(int port, String line) throws Exception {
 		try (Socket s = new Socket(InetAddress.getLoopbackAddress(), port)) {
 			s.setSoTimeout(5000);
@@ -48,11 +58,7 @@ class FeedDevicesTest {
 	@Test
 	void textFeedOfLastDiversAwardsHoldsTheResults(@TempDir Path dir) throws Exception {
 		CompetitionGUICtrl cgc = host();
-		Properties props = new Properties();
-		props.setProperty("format", Format.TEXT.name());
-		props.setProperty("endchar", EndChar.ETX.name());
-		File out = dir.resolve("feed").toFile();
-		cgc.addDevice("Feed", new ResultFeedDriver(), props, out);
+		File out = addTextFeed(cgc, dir);
 		try {
 			cgc.execute(DeviceOperation.DISPLAY_AWARDS, null);
 			assertEquals("EVENT\nD Girls, 1 m\n\n"
@@ -61,6 +67,23 @@ class FeedDevicesTest {
 					+ "RESULTS\n1|26.65|\nBondar|Olena|Kharkiv Diving Club|KHA\n2|22.20|\nKoval|Anna|Dynamo Kyiv|DYN\n"
 					+ "3|21.70|\nShevchuk|Iryna|Kharkiv Diving Club|KHA\n\u0003",
 					Files.readString(out.toPath()));
+		}
+		finally {
+			cgc.close();
+		}
+	}
+
+	@Test
+	void textFeedKeepsFieldsOfDiverWithoutTeamAndPresentsTheShownEvent(@TempDir Path dir) throws Exception {
+		CompetitionGUICtrl cgc = host();
+		cgc.getCurrentDiver().getParticipants()[0].setTeamPk(0);
+		File out = addTextFeed(cgc, dir);
+		try {
+			cgc.execute(DeviceOperation.DISPLAY_AWARDS, null);
+			cgc.execute(DeviceOperation.PRESENT_EVENT, null);
+			String feed = Files.readString(out.toPath());
+			assertTrue(feed.contains("\nShevchuk|Iryna||\n|||\n101A|"), feed);
+			assertTrue(feed.endsWith("\u0003EVENT\nD Girls, 1 m\n\n\u0003"), feed);
 		}
 		finally {
 			cgc.close();

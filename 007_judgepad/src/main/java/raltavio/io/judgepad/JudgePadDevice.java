@@ -472,7 +472,7 @@ public class JudgePadDevice implements Device {
                                                         for ( Connection conn: tmpConns )
                                                                 write(conn,req);
                                                 }
-                                                if ( req.type==WriteReq.ABORT ) {
+                                                if ( req.type==WriteReq.ABORT && req.target==-1 ) {
                                                         nWaitingAward=0;
                                                         for ( Connection conn: connections )
                                                                 conn.waitingAward=false;
@@ -496,7 +496,7 @@ public class JudgePadDevice implements Device {
                                                                 try {
                                                                         sock.close();
                                                                 } catch ( IOException ex2 ) {
-                                                                        logger.severe("failed sock close: "+ex.toString());
+                                                                        logger.severe("failed sock close: "+ex2.toString());
                                                                 }
                                                         }
                                                 }

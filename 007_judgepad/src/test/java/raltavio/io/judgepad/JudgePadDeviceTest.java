@@ -84,9 +84,14 @@ class JudgePadDeviceTest {
                                 assertEquals("DIVE:KOVAL Anna:DYN:201C:1:1/3:2/5",in[j].readLine());
                                 assertEquals("AWARD",in[j].readLine());
                         }
+                        // judge 3 alone is stopped and asked again while judges 1 and 2 still award
+                        cgc.execute(DeviceOperation.ABORT_AWARDS,new AwardRequest(AwardRequest.Mode.JUDGE,2));
+                        assertEquals("STOP",in[2].readLine());
                         send(pads[0],"AWARD:1:14");
                         send(pads[1],"AWARD:2:13");
                         await(() -> dive.getAwards()[0]==14 && dive.getAwards()[1]==13);
+                        cgc.execute(DeviceOperation.GET_AWARDS,new AwardRequest(AwardRequest.Mode.JUDGE,2));
+                        assertEquals("AWARD",in[2].readLine());
                         // judge 3 is late: only its pad is stopped, then asked again alone
                         cgc.execute(DeviceOperation.ABORT_AWARDS,cgc.getParams(DeviceOperation.ABORT_AWARDS));
                         assertEquals("STOP",in[2].readLine());

@@ -17,7 +17,9 @@ public class XMLParser {
 
 	/** @return the {@link UserRulesets} read */
 	public static Object parse(InputStream in) throws IOException, SAXException, ParserConfigurationException {
-		return parse(DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in).getDocumentElement());
+		final DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
+		dbf.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+		return parse(dbf.newDocumentBuilder().parse(in).getDocumentElement());
 	}
 
 	/** Reads the rulesets of a &lt;rulesets&gt; element (also used inside competition files). */

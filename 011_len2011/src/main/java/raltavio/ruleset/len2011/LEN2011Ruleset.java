@@ -164,7 +164,7 @@ public class LEN2011Ruleset extends AbstractRuleset {
 
     public Result[] calculateResult(Event event, Dive dive) {
         Result sum = FINA2009.calculateSum(event, this.calculateEffectiveAwards(event, dive), dive.getAwards().length, true);
-        return new Result[] { sum, sum.multiply(dive.getDD())};
+        return new Result[] { sum, sum == null ? null : sum.multiply(dive.getDD())};
     }
 
     public Award[] calculateEffectiveAwards(Event event, Dive dive) {

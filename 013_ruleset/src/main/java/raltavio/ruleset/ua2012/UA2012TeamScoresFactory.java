@@ -11,12 +11,12 @@ public class UA2012TeamScoresFactory implements TeamScoresFactory {
 	public String getRulesetAuthor() { return "Jane Doe"; }
 	public String getRulesetDescription(Locale locale) {
 		if ("ru".equals(locale.getLanguage())) {
-			return "Україна 2011";
+			return "Україна 2012";
 		}
 		if ("fi".equals(locale.getLanguage())) {
-			return "Ukraina 2011";			
+			return "Ukraina 2012";			
 		}
-		return "Ukraine 2011";
+		return "Ukraine 2012";
 	}
 	public String getRulesetDisplayName() { return "UA-2012"; }
 	public String getRulesetName() { return "raltavio.ruleset.ua2012"; }
