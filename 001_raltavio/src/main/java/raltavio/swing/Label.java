@@ -37,6 +37,7 @@ public class Label extends JLabel {
      */
     public Label(final int width, final boolean resizeable) {
         super(" ");
+        this.resizeable = resizeable;
         final FontMetrics fm = getFontMetrics(getFont());
         setPreferredSize(new Dimension(fm.charWidth('m') * width, getPreferredSize().height));
         if(resizeable) {
@@ -63,7 +64,7 @@ public class Label extends JLabel {
     public void enlargeFont(final float mul) {
         final Font curFont = getFont();
         final Font newFont = curFont.deriveFont(mul * curFont.getSize2D());
-        setFont(newFont);
+        changeFont(newFont);
     }
 
     public void changeFont(final Font font) {

@@ -55,7 +55,8 @@ public class ListOrderTransferHandler extends TransferHandler
 				final JList list = (JList) support.getComponent();
 				final JList.DropLocation loc = list.getDropLocation();
 
-				handler.changeListOrder(new ListOrderEvent(data, loc.getIndex()));
+				// a paste from the keyboard is no drop: the item goes to the selected row
+				handler.changeListOrder(new ListOrderEvent(data, support.isDrop() ? loc.getIndex() : list.getSelectedIndex()));
 				return true;
 			}
 		}

@@ -38,7 +38,9 @@ public class TransientPopup extends JWindow implements Popup,WindowFocusListener
 
     static Rectangle fitToScreen(Rectangle pos,Component comp)
     {
-	int endX=pos.x+pos.width,endY=pos.y+pos.height;
+	// ends measured from the origin of the component's screen, which need not be at 0,0
+	Rectangle scr=comp.getGraphicsConfiguration().getBounds();
+	int endX=pos.x+pos.width-scr.x,endY=pos.y+pos.height-scr.y;
 	Dimension scrsz=getScreenSize(comp);
 	if(endX>scrsz.width)
 	    pos.x-=endX-scrsz.width+2;
@@ -107,6 +109,7 @@ public class TransientPopup extends JWindow implements Popup,WindowFocusListener
     }
 
     protected void doClose() {
+	removeWindowFocusListener(this);
 	dispose();
 	for(PopupCloseListener l:closeListeners)
 	    l.popupClosed(this);

@@ -2,11 +2,14 @@ package raltavio.swing;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.util.Arrays;
 import java.util.List;
+
+import javax.swing.TransferHandler;
 
 import org.junit.jupiter.api.Test;
 
@@ -44,5 +47,18 @@ public class ListComponentTest
 
 		lc.setList(Arrays.asList("X"));
 		assertEquals(Arrays.asList("X"), lc.getList());
+	}
+
+	@Test
+	public void pastedItemMovesToTheSelectedRow()
+	{
+		final ListComponent lc = new ListComponent(Arrays.asList("Anna", "Bert", "Carl"), 10, null);
+		final ListOrderEvent[] moved = new ListOrderEvent[1];
+		lc.setReorderable(e -> moved[0] = e);
+		lc.setSelectedIndex(2);
+		// a paste from the keyboard, not a drop
+		assertTrue(lc.getTransferHandler().importData(new TransferHandler.TransferSupport(lc, new ReorderTransferable("Anna", lc))));
+		assertEquals("Anna", moved[0].getData());
+		assertEquals(2, moved[0].getNewIndex());
 	}
 }

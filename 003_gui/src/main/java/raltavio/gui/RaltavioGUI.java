@@ -839,9 +839,9 @@ public class RaltavioGUI implements ClipboardOwner {
             conn.setDoInput(true);
             conn.setDoOutput(false);
             conn.connect();
-            InputStream in = conn.getInputStream();
-            updateProps.load(in);
-            in.close();
+            try (InputStream in = conn.getInputStream()) {
+                updateProps.load(in);
+            }
         } catch (IOException ex) {
             logger.severe("update load failed: " + ex.toString());
             return;

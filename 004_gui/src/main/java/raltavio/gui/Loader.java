@@ -1,6 +1,7 @@
 package raltavio.gui;
 
 import java.io.File;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -26,6 +27,7 @@ public class Loader {
 		try {
 			start(args);
 		} catch (Throwable ex) {
+			if (ex instanceof InvocationTargetException) ex = ex.getCause();
 			Logger.getLogger(Loader.class.getName()).log(Level.SEVERE, "startup failed", ex);
 			JOptionPane.showMessageDialog(null, 
 				"Raltavio startup failed: "+ex.getMessage(), 

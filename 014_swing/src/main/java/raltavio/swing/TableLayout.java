@@ -600,6 +600,7 @@ public class TableLayout implements LayoutManager2 {
                 }
             }
             
+            host.remove(c);
             throw new IllegalStateException("group is full");
         }
 
@@ -633,6 +634,7 @@ public class TableLayout implements LayoutManager2 {
             
             int pos = elementIndex(row, col);
             if (elems[pos] != null) {
+                host.remove(c);
                 throw new IllegalStateException(
                         "(" + row + ", " + col + "): slot is full: " + elems[pos]);
             }

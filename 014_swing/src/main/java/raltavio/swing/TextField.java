@@ -87,9 +87,10 @@ public class TextField extends JTextField {
 		public void keyTyped(KeyEvent ke) {
 			if (ke.getKeyChar() == '\n') return;
 			if (maxLength > 0) {
-				if (TextField.super.getText().length() == maxLength) {
+				if (TextField.super.getText().length() >= maxLength) {
 					ke.consume();
 					Toolkit.getDefaultToolkit().beep();
+					return;
 				}
 			}
 			changed = true;

@@ -91,7 +91,7 @@ public class ActionBuilder implements ActionProvider
                     // call gives no guarantee of how much is read.
                     int sz = 0;
 
-                    try
+                    try (iconInput)
                     {
                         for (;;)
                         {

@@ -29,7 +29,7 @@ public class MethodActionListener implements ActionListener
     {
         for (Method method : target.getClass().getMethods())
         {
-            if (methodName.equals(method.getName()))
+            if (methodName.equals(method.getName()) && method.getParameterCount() <= 1)
                 return method;
         }
 

@@ -155,6 +155,8 @@ public class DefaultUIResources implements UIResources
 
         try
         {
+            if (!p.equalsIgnoreCase("true") && !p.equalsIgnoreCase("false"))
+                throw new IllegalArgumentException("not true or false");
             return Boolean.parseBoolean(p);
         }
         catch (IllegalArgumentException ex)
