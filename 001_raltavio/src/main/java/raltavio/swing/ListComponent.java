@@ -201,7 +201,7 @@ public class ListComponent extends JList implements ListSelectionListener
 				lastTyped = e.getWhen();
 
 				int row;
-				if (search.length() == 1 && search.charAt(0) == c)
+				if (search.length() == 1 && search.charAt(0) == Character.toLowerCase(c))
 					row = searchRow(search, getSelectedIndex());
 				else
 				{

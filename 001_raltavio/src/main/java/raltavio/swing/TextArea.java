@@ -53,7 +53,7 @@ public class TextArea extends JTextArea {
     {
 	JScrollPane sp=new JScrollPane(this);
 	if(!resizeable)
-	    setMaximumSize(new Dimension(sp.getPreferredSize().width,sp.getPreferredSize().height));
+	    sp.setMaximumSize(new Dimension(sp.getPreferredSize().width,sp.getPreferredSize().height));
 	return sp;
     }
 

@@ -622,6 +622,7 @@ public class RaltavioGUI implements ClipboardOwner {
                         try {
                             Desktop.getDesktop().browse(new URI(updateSite));
                         } catch (Exception ex) {
+                            showMessage("msg.update_available", updateSite);
                         }
                     } else {
                         showMessage("msg.update_available", updateSite);
