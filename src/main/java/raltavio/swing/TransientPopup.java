@@ -17,6 +17,7 @@ import javax.swing.AbstractAction;
 import javax.swing.JComponent;
 import javax.swing.JWindow;
 import javax.swing.KeyStroke;
+import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 import javax.swing.border.TitledBorder;
 
@@ -50,7 +51,7 @@ public class TransientPopup extends JWindow implements Popup,WindowFocusListener
     }
 
     public TransientPopup(Component comp,PopupPane popupPane) {
-	this(comp,popupPane,0);
+	this(comp,popupPane,SwingConstants.CENTER);
     }
 
     public TransientPopup(Component comp,PopupPane popupPane,int location) {
@@ -69,7 +70,7 @@ public class TransientPopup extends JWindow implements Popup,WindowFocusListener
 
 	pack();
 	switch(location) {
-	case 4: {
+	case SwingConstants.RIGHT: {
 	    // to the right of the component
 	    Point cloc=comp.getLocationOnScreen();
 	    Rectangle r=getBounds();
@@ -78,7 +79,7 @@ public class TransientPopup extends JWindow implements Popup,WindowFocusListener
 	    setBounds(fitToScreen(r,comp));
 	    break;
 	}
-	case 5: {
+	case SwingConstants.SOUTH: {
 	    // below the component
 	    Point cloc=comp.getLocationOnScreen();
 	    Rectangle r=getBounds();

@@ -18,6 +18,7 @@ import java.util.List;
 import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
+import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.border.BevelBorder;
@@ -34,7 +35,7 @@ public class ValuePopupButton extends JComponent implements ActionListener,Popup
     private TransientPopup popup;
     private JLabel display;
     private JButton openPopup;
-    private int popupDirection=5;
+    private int popupDirection=SwingConstants.SOUTH;
     private ActionListener clickListener;
     private ClickListener displayClickListener;
 
@@ -51,8 +52,7 @@ public class ValuePopupButton extends JComponent implements ActionListener,Popup
 
 	setName(name);
 	this.ppf=ppf;
-	CompoundBorder b=new CompoundBorder(new EmptyBorder(2,2,2,2),new SoftBevelBorder(BevelBorder.LOWERED));
-	setBorder(b);
+	setBorder(new CompoundBorder(new EmptyBorder(2,2,2,2),new SoftBevelBorder(BevelBorder.LOWERED)));
 	display=new JLabel();
 	display.setBackground(UIManager.getColor("TextField.background"));
 	FontMetrics metrics=display.getFontMetrics(display.getFont());
@@ -63,7 +63,7 @@ public class ValuePopupButton extends JComponent implements ActionListener,Popup
 	display.setMinimumSize(new Dimension(metrics.charWidth('m')*2,metrics.getHeight()));
 	layout.addComponent(display,0,0);
 
-	openPopup=new JButton(ArrowIcon.getInstance(3*metrics.getHeight()/4,3));
+	openPopup=new JButton(ArrowIcon.getInstance(3*metrics.getHeight()/4,SwingConstants.EAST));
 	openPopup.addActionListener(this);
 	openPopup.setFocusable(false);
 	openPopup.setFocusPainted(false);

@@ -20,9 +20,9 @@ public class WrapTableCellRenderer implements TableCellRenderer
     }
 
     @Override
-    public Component getTableCellRendererComponent(JTable list,Object value,boolean isSelected,boolean cellHasFocus,int row,int column)
+    public Component getTableCellRendererComponent(JTable table,Object value,boolean isSelected,boolean cellHasFocus,int row,int column)
     {
-	return transform(wrapped.getTableCellRendererComponent(list,transformValue(value,row,column),isSelected,cellHasFocus,row,column),value,row,column);
+	return transform(wrapped.getTableCellRendererComponent(table,transformValue(value,row,column),isSelected,cellHasFocus,row,column),value,row,column);
     }
 
     public Component transform(Component component,Object value,int row,int column)
