@@ -16,6 +16,7 @@ import java.util.ResourceBundle;
 import javax.swing.AbstractAction;
 import javax.swing.JComponent;
 import javax.swing.JDialog;
+import javax.swing.WindowConstants;
 
 public class DCDispWnd
   extends JDialog
@@ -31,18 +32,18 @@ public class DCDispWnd
       TableLayout layout = new TableLayout(getContentPane(), 2, 1);
       
       this.display = new TextArea("display", "", device.height, device.width, null);
-      this.display.setFont(new Font("Monospaced", 0, this.display.getFont().getSize()));
+      this.display.setFont(new Font("Monospaced", Font.PLAIN, this.display.getFont().getSize()));
       layout.addComponent(this.display.createScrollPane(device.height, device.width, false), 0, 0);
       
       TableLayout.Group butGrp = layout.addGroup(layout.newGroup(1, 2), 1, 0);
       
-      Button clearBut = (Button)butGrp.addComponent(new Button(new ClearAction()), 0, 0);
-      Button dispBut = (Button)butGrp.addComponent(new Button(new DisplayAction()), 0, 1);
+      Button clearBut = butGrp.addComponent(new Button(new ClearAction()), 0, 0);
+      Button dispBut = butGrp.addComponent(new Button(new DisplayAction()), 0, 1);
       butGrp.setAlignmentX(1.0F);
       
       WidthManager.layoutPreferredWidth(new JComponent[] { clearBut, dispBut });
       
-      setDefaultCloseOperation(2);
+      setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
       setAlwaysOnTop(true);
       pack();
       setResizable(false);
@@ -86,10 +87,8 @@ public class DCDispWnd
     lines[(line - 1)] = text;
     
     StringBuilder buf = new StringBuilder();
-    String[] lineArray = lines;int count = lines.length;
-    for (int index = 0; index < count; index++)
+    for (String lineText : lines)
     {
-      String lineText = lineArray[index];
       if (lineText != null) {
         buf.append(lineText);
       }

@@ -10,6 +10,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import javax.swing.JDialog;
+import javax.swing.WindowConstants;
 
 public class JudgePadWnd
   extends JDialog
@@ -24,7 +25,7 @@ public class JudgePadWnd
     super(parent, device.name, Dialog.ModalityType.MODELESS);
     this.device = device;
     layoutJudges();
-    setDefaultCloseOperation(2);
+    setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
     setAlwaysOnTop(true);
     setResizable(false);
     setVisible(true);
