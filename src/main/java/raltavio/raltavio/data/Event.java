@@ -82,7 +82,7 @@ public class Event {
 
 	public int getJudgeCountA() { return judgeCountA; }
 	public int getJudgeCountB() { return judgeCountB; }
-	/** Sets the panel sizes; panel B 0 = one panel. Use {@link EventCtrl#setJudgeCounts} on a live event. */
+	/** Sets the panel sizes; panel B 0 = one panel. Use {@link EventCtrl#setJudges} on a live event. */
 	public void setJudgeCounts(int a, int b) {
 		judgeCountA = a;
 		judgeCountB = b; }

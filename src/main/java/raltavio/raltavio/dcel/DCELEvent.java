@@ -30,22 +30,22 @@ public class DCELEvent {
 		Syncro = e.isSyncro();
 		TeamEvent = e.isTeamEvent();
 		Series = e.getSeries();
-		Type = (int) e.getCupType();
-		Phase = (int) e.getPhase();
+		Type = e.getCupType();
+		Phase = e.getPhase();
 		NumDives = e.getEventType().getMaxDives();
 		PanelSelect = e.getPanelSelect();
 	}
 
 	public DCELDate getDate() { return new DCELDate(e.getStartTime()); }
 	
-	public Integer getNumDivers() { return (int) cc.getEventCtrl().getDiverCount(e); }
-	public Integer getNumJudgesA() { return (int) cc.getEventCtrl().getJudgeCountA(e); }
-	public Integer getNumJudgesB() { return (int) cc.getEventCtrl().getJudgeCountB(e); }
+	public Integer getNumDivers() { return cc.getEventCtrl().getDiverCount(e); }
+	public Integer getNumJudgesA() { return cc.getEventCtrl().getJudgeCountA(e); }
+	public Integer getNumJudgesB() { return cc.getEventCtrl().getJudgeCountB(e); }
 	public Boolean getDone() { return cc.getEventCtrl().isDone(e); }
 	public Integer getDiveCount() {
 		final List<Diver> divers = cc.getEventCtrl().getDivers(e);
 		if (divers.isEmpty()) return 0;
-		return (int) cc.getDiverCtrl().getDiveCount(divers.get(0), e);
+		return cc.getDiverCtrl().getDiveCount(divers.get(0), e);
 	}
 	
 	public Object GetProperty(Integer id) {
@@ -104,7 +104,7 @@ public class DCELEvent {
 	@SuppressWarnings("unused")
 	public void SetStartList(Object param) {
 		if (param instanceof Boolean) {
-			if ((boolean) (Boolean) param) cc.getEventCtrl().randomStartList(e);
+			if ((Boolean) param) cc.getEventCtrl().randomStartList(e);
 			else cc.getEventCtrl().clearStartList(e);
 		}
 		else if (param instanceof Object[]) {

@@ -83,19 +83,19 @@ public class DCELTeamScoreRules implements TeamScoreRules {
 				Integer scoreType = (Integer) spec.getValue("ScoreType", Integer.class);
 				if (scoreType == null) scoreType = 0;
 				
-				final Object o1;
+				final Number score;
 				if (scoreType == 0)
-					o1 = scoreInt;
+					score = scoreInt;
 				else
-					o1 = ResultNum.toResult(scoreInt);
+					score = ResultNum.toResult(scoreInt);
 				// get Type
 				Object type = spec.getValue("Type");
 				String typeStr = type == null ? null : DCELString.toJavaString(type);
 				// construct TeamScore
 				if (team instanceof DCELTeam)
-					rv.add(new TeamScore(((DCELTeam) team).team, (Number) o1, typeStr));
+					rv.add(new TeamScore(((DCELTeam) team).team, score, typeStr));
 				else
-					rv.add(new TeamScore(((DCELPtcpn) team).ptcpn, (Number) o1, typeStr));
+					rv.add(new TeamScore(((DCELPtcpn) team).ptcpn, score, typeStr));
 			}
 		} catch (IllegalArgumentException ex) {
 			throw new InvalidRulesetException(getRulesetName() + ": TeamScores: invalid return value: " + ex.getMessage());
