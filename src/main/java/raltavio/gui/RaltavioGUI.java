@@ -93,7 +93,7 @@ public class RaltavioGUI implements ClipboardOwner {
     private Thread rootThread;
     private volatile boolean quit = true;
     private ResourceBundle strings;
-    private ResourceBundle strings2;
+    private ResourceBundle raltavioStrings;
     private UIResources uiResources;
     private MainWindow mainWin;
 
@@ -334,7 +334,7 @@ public class RaltavioGUI implements ClipboardOwner {
             addRecentTeamName(recentTeamNames[i], recentTeamNames[i + 1]);
         }
         strings = ResourceBundle.getBundle("raltavio.gui.strings");
-        strings2 = Raltavio.getStrings(Locale.getDefault());
+        raltavioStrings = Raltavio.getStrings(Locale.getDefault());
         uiResources = new DefaultUIResources(strings);
         if (!properties.containsKey("updates.check")) {
             setProp("updates.check", "true");
@@ -642,7 +642,7 @@ public class RaltavioGUI implements ClipboardOwner {
 
     public static final String getRaltavioString(String key) {
         try {
-            return INSTANCE.strings2.getString(key);
+            return INSTANCE.raltavioStrings.getString(key);
         } catch (MissingResourceException ex) {
             return null;
         }

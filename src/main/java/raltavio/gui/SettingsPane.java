@@ -158,7 +158,6 @@ public class SettingsPane extends JPanel {
       LocaleChoice lc =
         (LocaleChoice)((ComboBox)action.getSource()).getSelectedItem();
       if (lc != null) {
-        RaltavioGUI gui = RaltavioGUI.INSTANCE;
         RaltavioGUI.setLocale(lc.locale);
       }
     }
@@ -182,7 +181,6 @@ public class SettingsPane extends JPanel {
     }
 
     public void actionPerformed(ActionEvent action) {
-      RaltavioGUI gui = RaltavioGUI.INSTANCE;
       String text = ((TextField)action.getSource()).getText();
       if (text != null) RaltavioGUI.setProp(this.prop, text); else RaltavioGUI.delProp(this.prop);
     }
@@ -190,7 +188,6 @@ public class SettingsPane extends JPanel {
 
   private final class AutoSaveListener implements ActionListener {
     public void actionPerformed(ActionEvent action) {
-      RaltavioGUI gui = RaltavioGUI.INSTANCE;
       RaltavioGUI.setProp("autosave",
                           ((CheckBox)action.getSource()).isSelected() ?
                             "true" : "false");
@@ -199,7 +196,6 @@ public class SettingsPane extends JPanel {
 
   private final class ResDisOnTopListener implements ActionListener {
     public void actionPerformed(ActionEvent action) {
-      RaltavioGUI gui = RaltavioGUI.INSTANCE;
       RaltavioGUI.setProp("results.window.on_top",
                           ((CheckBox)action.getSource()).isSelected() ?
                             "true" : "false");
@@ -208,7 +204,6 @@ public class SettingsPane extends JPanel {
 
   private final class ResFontSizeListener implements ActionListener {
     public void actionPerformed(ActionEvent action) {
-      RaltavioGUI gui = RaltavioGUI.INSTANCE;
       RaltavioGUI.setProp("results.window.font_size",
                           ((IntField)action.getSource()).getValue().toString());
     }
@@ -216,7 +211,6 @@ public class SettingsPane extends JPanel {
 
   private final class CheckUpdatesListener implements ActionListener {
     public void actionPerformed(ActionEvent action) {
-      RaltavioGUI gui = RaltavioGUI.INSTANCE;
       RaltavioGUI.setProp("updates.check",
                           ((CheckBox)action.getSource()).isSelected() ?
                             "true" : "false");
