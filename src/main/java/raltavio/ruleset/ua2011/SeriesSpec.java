@@ -34,19 +34,19 @@ public class SeriesSpec {
     }
 
     int getLimitedDives(CompetitionContext cc, Event event) {
-        return getProp(cc, event, 2, limitedDivesDefault);
+        return getProp(cc, event, UA2011Ruleset.PROP_LIM_DIVES, limitedDivesDefault);
     }
 
     int getUnlimitedDives(CompetitionContext cc, Event event) {
-        return getProp(cc, event, 1, unlimitedDivesDefault);
+        return getProp(cc, event, UA2011Ruleset.PROP_UNLIM_DIVES, unlimitedDivesDefault);
     }
 
     int getRequiredGroups(CompetitionContext cc, Event event) {
-        return getProp(cc, event, 6, requiredGroupsDefault);
+        return getProp(cc, event, UA2011Ruleset.PROP_REQ_GROUPS, requiredGroupsDefault);
     }
 
     DD getDDLimit(CompetitionContext cc, Event event) {
-        Result v = (Result) cc.getPropertyValue(event, 3);
+        Result v = (Result) cc.getPropertyValue(event, UA2011Ruleset.PROP_DD_LIMIT);
         if(v != null)
             return new DD(v.getIntegralPart(), v.getFractionalPart() / 10);
         else
@@ -54,11 +54,11 @@ public class SeriesSpec {
     }
 
     int getRequiredLimitedGroupCount(CompetitionContext cc, Event event) {
-        return getProp(cc, event, 9, requiredLimitedGroupCountDefault);
+        return getProp(cc, event, UA2011Ruleset.PROP_REQ_L_GROUPS, requiredLimitedGroupCountDefault);
     }
 
     int getRequiredUnlimitedGroupCount(CompetitionContext cc, Event event) {
-        return getProp(cc, event, 10, requiredUnlimitedGroupCountDefault);
+        return getProp(cc, event, UA2011Ruleset.PROP_REQ_U_GROUPS, requiredUnlimitedGroupCountDefault);
     }
 
 

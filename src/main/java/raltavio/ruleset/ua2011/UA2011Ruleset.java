@@ -75,7 +75,7 @@ public class UA2011Ruleset extends AbstractFINA2009Ruleset {
             final String eSer = getString("series.e");
 
             switch (series.getRulesetSpecificId()) {
-                case 1:
+                case SeriesList.SERIES_ID_E_CHAMP:
                     if (series.getGender() == Series.Gender.MEN) {
                         return eSer + " " + cc.getString(CompetitionContext.StockString.SERIES_BOYS) +
                                ", " + getString("championships");
@@ -84,7 +84,7 @@ public class UA2011Ruleset extends AbstractFINA2009Ruleset {
                                ", " + getString("championships");
                     }
 
-                case 2:
+                case SeriesList.SERIES_ID_E_1:
                     if (series.getGender() == Series.Gender.MEN) {
                         return eSer + " " + cc.getString(CompetitionContext.StockString.SERIES_BOYS) +
                                ", " + cc.getString(CompetitionContext.StockString.SERIES_ONE_METER) +
@@ -95,7 +95,7 @@ public class UA2011Ruleset extends AbstractFINA2009Ruleset {
                                ", " + getString("cup");
                     }
 
-                case 3:
+                case SeriesList.SERIES_ID_E_3:
                     if (series.getGender() == Series.Gender.MEN) {
                         return eSer + " " + cc.getString(CompetitionContext.StockString.SERIES_BOYS) +
                                ", " + cc.getString(CompetitionContext.StockString.SERIES_THREE_METERS) +
@@ -119,7 +119,7 @@ public class UA2011Ruleset extends AbstractFINA2009Ruleset {
 
     @Override
     public String getCompetitionSystemName(Series series) {
-        if (series.getSystemId() == 1) {
+        if (series.getSystemId() == SeriesList.SYSTEM_TWO_PHASES) {
             return cc.getString(CompetitionContext.StockString.SERIES_SYSTEM_TWO_PHASES);
 
         } else {
@@ -188,7 +188,7 @@ public class UA2011Ruleset extends AbstractFINA2009Ruleset {
                     return spec.maxHeight;
                 } else if (series.getHeight() == Series.Height.PLATFORM) {
                     return Height.HEIGHT_10;
-                } else if (series.isRulesetSpecific() && series.getRulesetSpecificId() == 1) {
+                } else if (series.isRulesetSpecific() && series.getRulesetSpecificId() == SeriesList.SERIES_ID_E_CHAMP) {
                     return Height.HEIGHT_1;
                 } else {
                     return null;
@@ -312,7 +312,7 @@ public class UA2011Ruleset extends AbstractFINA2009Ruleset {
         } else {
             final Series series = event.getSeries();
 
-            if (series.isRulesetSpecific() && series.getRulesetSpecificId() == 3) {
+            if (series.isRulesetSpecific() && series.getRulesetSpecificId() == SeriesList.SERIES_ID_E_3) {
                 return super.calculateDD(event, dive, Height.HEIGHT_5);
 
             } else {
@@ -324,31 +324,31 @@ public class UA2011Ruleset extends AbstractFINA2009Ruleset {
     @Override
     public List<Property> getEventProperties(final Event event) {
         final Series ser = event.getSeries();
-        final SeriesSpec series = getSeriesSpec(ser);
+        final SeriesSpec spec = getSeriesSpec(ser);
         final List<Property> rv = new ArrayList<Property>();
 
-        if (series.minAge > 0) {
+        if (spec.minAge > 0) {
             Property p = new Property(PROP_MIN_AGE);
             p.setName(cc.getString(CompetitionContext.StockString.PROPERTY_MIN_AGE));
-            p.setValue(Integer.valueOf(series.minAge));
+            p.setValue(Integer.valueOf(spec.minAge));
             rv.add(p);
         }
 
-        if (series.maxAge > 0) {
+        if (spec.maxAge > 0) {
             Property p = new Property(PROP_MAX_AGE);
             p.setName(cc.getString(CompetitionContext.StockString.PROPERTY_MAX_AGE));
-            p.setValue(Integer.valueOf(series.maxAge));
+            p.setValue(Integer.valueOf(spec.maxAge));
             rv.add(p);
         }
 
-        if (series.ddLimitDefault != null) {
+        if (spec.ddLimitDefault != null) {
             Property p = new Property(PROP_LIM_DIVES);
             p.setName(cc.getString(CompetitionContext.StockString.PROPERTY_NUMBER_OF_LIMITED_DIVES));
-            p.setValue(Integer.valueOf(series.getLimitedDives(cc, event)));
+            p.setValue(Integer.valueOf(spec.getLimitedDives(cc, event)));
             p.setEditable(true);
             rv.add(p);
 
-            final DD ddLimit = series.getDDLimit(cc, event);
+            final DD ddLimit = spec.getDDLimit(cc, event);
             p = new Property(PROP_DD_LIMIT);
             p.setName(cc.getString(CompetitionContext.StockString.PROPERTY_DD_LIMIT));
             p.setValue(new Result(ddLimit.getIntegralPart(), ddLimit.getFractionalPart()*10));
@@ -358,38 +358,38 @@ public class UA2011Ruleset extends AbstractFINA2009Ruleset {
 
         Property p = new Property(PROP_UNLIM_DIVES);
         p.setName(cc.getString(CompetitionContext.StockString.PROPERTY_NUMBER_OF_UNLIMITED_DIVES));
-        p.setValue(Integer.valueOf(series.getUnlimitedDives(cc, event)));
+        p.setValue(Integer.valueOf(spec.getUnlimitedDives(cc, event)));
         p.setEditable(true);
         rv.add(p);
 
         p = new Property(PROP_REQ_GROUPS);
         p.setName(cc.getString(CompetitionContext.StockString.PROPERTY_NUMBER_OF_REQUIRED_GROUPS));
-        p.setValue(Integer.valueOf(series.getRequiredGroups(cc, event)));
+        p.setValue(Integer.valueOf(spec.getRequiredGroups(cc, event)));
         p.setEditable(true);
         rv.add(p);
 
-        if (series.diveValidatorFactory == ReqGroupsDiveValidator.FACTORY) {
+        if (spec.diveValidatorFactory == ReqGroupsDiveValidator.FACTORY) {
             p = new Property(PROP_REQ_L_GROUPS);
             p.setName(getString("prop.req_l_groups"));
-            p.setValue(Integer.valueOf(series.getRequiredLimitedGroupCount(cc, event)));
+            p.setValue(Integer.valueOf(spec.getRequiredLimitedGroupCount(cc, event)));
             p.setEditable(true);
             rv.add(p);
 
             p = new Property(PROP_REQ_U_GROUPS);
             p.setName(getString("prop.req_u_groups"));
-            p.setValue(Integer.valueOf(series.getRequiredUnlimitedGroupCount(cc, event)));
+            p.setValue(Integer.valueOf(spec.getRequiredUnlimitedGroupCount(cc, event)));
             p.setEditable(true);
             rv.add(p);
         }
 
-        if (series.maxHeight != null) {
+        if (spec.maxHeight != null) {
             p = new Property(PROP_MAX_HEIGHT);
             p.setName(cc.getString(CompetitionContext.StockString.PROPERTY_MAX_HEIGHT));
-            p.setValue(cc.getString(series.maxHeight.string));
+            p.setValue(cc.getString(spec.maxHeight.string));
             rv.add(p);
         }
 
-        if (ser.getSystemId() == 1 && ser.getPhaseId() == 0) {
+        if (ser.getSystemId() == SeriesList.SYSTEM_TWO_PHASES && ser.getPhaseId() == 0) {
             p = new Property(PROP_NUM_QUALIFY);
             p.setName(cc.getString(CompetitionContext.StockString.PROPERTY_NUMBER_OF_QUALIFYING_DIVERS));
             p.setEditable(true);
@@ -431,7 +431,7 @@ public class UA2011Ruleset extends AbstractFINA2009Ruleset {
 
     @Override
     public Event[] startNextPhase(final Event event) {
-        if (event.getSeries().getSystemId() == 1) {
+        if (event.getSeries().getSystemId() == SeriesList.SYSTEM_TWO_PHASES) {
             final Event newEvent = twoPhaseSystem.nextPhase(event);
 
             if (newEvent != null) {
