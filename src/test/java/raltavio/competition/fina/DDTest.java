@@ -19,7 +19,7 @@ class DDTest {
         }
     }
 
-    /** The check list of the facts (current tables), without the known mismatches. */
+    /** A check list of the current tables. */
     @Test
     void currentTables() {
         check(FINA2013::calculateDD, "101A 1 1.4, 101C 1 1.2, 105B 1 2.6, 107C 1 3.0, 109C 1 4.3, 201A 1 1.7, "
